@@ -38,16 +38,24 @@ public class BlogTest {
         return ((HtmlAnchor) page.getFirstByXPath(row == null ? "//a[text()='" + link + "']" : xpath)).click();
     }
 
-    private static HtmlPage fill(HtmlPage page, String field, String value) throws Exception {
+    private static HtmlPage fill(HtmlPage page, String... fields) throws Exception {
         HtmlForm form = page.getFormByName("f");
-        form.getInputByName("f:" + field).setValue(value);
+        for (int i = 0; i < fields.length; i += 2) {
+            form.getInputByName("f:" + fields[i]).setValue(fields[i + 1]);
+        }
         return form.getInputByName("f:save").click();
     }
 
     private HtmlPage newPost(String title) throws Exception {
-        HtmlPage page = click(web.getPage(url), null, "New Post");
-        page.getFormByName("f").getTextAreaByName("f:text").setText(title + " text");
-        return fill(page, "title", title);
+        return fill(click(web.getPage(url), null, "New Post"), "title", title, "text", title + " text");
+    }
+
+    private HtmlPage addComment(HtmlPage detail, String text) throws Exception {
+        return fill(click(detail, null, "Add Comment"), "text", text);
+    }
+
+    private HtmlPage comments() throws Exception {
+        return click(web.getPage(url), null, "Comments");
     }
 
     @Test
@@ -66,8 +74,9 @@ public class BlogTest {
 
     @Test
     public void showsPost() throws Exception {
-        String detail = click(newPost("Shown"), "Shown", "Show").asNormalizedText();
-        assertTrue(detail.contains("Shown text"));
+        addComment(click(newPost("Shown"), "Shown", "Show"), "Shown post comment");
+        String detail = click(web.getPage(url), "Shown", "Show").asNormalizedText();
+        assertTrue(detail.contains("Shown text") && detail.contains("Shown post comment"));
     }
 
     @Test
@@ -79,9 +88,53 @@ public class BlogTest {
 
     @Test
     public void deletesPost() throws Exception {
-        String list = click(newPost("Doomed"), "Doomed", "Destroy").asNormalizedText();
+        addComment(click(newPost("Doomed"), "Doomed", "Show"), "Doomed comment");
+        String list = click(web.getPage(url), "Doomed", "Destroy").asNormalizedText();
         assertTrue(list.contains("Post was successfully deleted."));
         assertFalse(list.contains("Doomed"));
+        assertFalse(comments().asNormalizedText().contains("Doomed comment"));
+    }
+
+    @Test
+    public void addsComments() throws Exception {
+        HtmlPage detail = addComment(click(newPost("Commented"), "Commented", "Show"), "First comment");
+        String text = addComment(detail, "Second comment").asNormalizedText();
+        assertTrue(text.contains("Comment was successfully created."));
+        assertTrue(text.contains("Commented text") && text.contains("First comment") && text.contains("Second comment"));
+    }
+
+    @Test
+    public void listsComments() throws Exception {
+        addComment(click(newPost("Listed post"), "Listed post", "Show"), "Listed comment");
+        HtmlPage list = comments();
+        assertTrue(list.getFirstByXPath("//tr[td='Listed comment' and td='Listed post']") != null);
+    }
+
+    @Test
+    public void showsComment() throws Exception {
+        addComment(click(newPost("Parent"), "Parent", "Show"), "Shown comment");
+        String detail = click(comments(), "Shown comment", "Show").asNormalizedText();
+        assertTrue(detail.contains("Shown comment") && detail.contains("Post: Parent"));
+    }
+
+    @Test
+    public void movesComment() throws Exception {
+        newPost("Away");
+        addComment(click(newPost("Home"), "Home", "Show"), "Moving");
+        HtmlPage edit = click(comments(), "Moving", "Edit");
+        edit.getFormByName("f").getSelectByName("f:post").getOptionByText("Away").setSelected(true);
+        HtmlPage list = fill(edit, "text", "Moved");
+        assertTrue(list.asNormalizedText().contains("Comment was successfully updated."));
+        assertTrue(list.getFirstByXPath("//tr[td='Moved' and td='Away']") != null);
+    }
+
+    @Test
+    public void deletesComment() throws Exception {
+        addComment(click(newPost("Kept"), "Kept", "Show"), "Removed");
+        String list = click(comments(), "Removed", "Destroy").asNormalizedText();
+        assertTrue(list.contains("Comment was successfully deleted."));
+        assertFalse(list.contains("Removed"));
+        assertFalse(click(web.getPage(url), "Kept", "Show").asNormalizedText().contains("Removed"));
     }
 
     @Test
