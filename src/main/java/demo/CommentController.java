@@ -49,15 +49,15 @@ public class CommentController {
             post = (Post) em.merge(post);
             post_ctlr.setPost(post);
             utx.commit();
-            
+            addMessage("Comment was successfully created.");
             
         } catch (Exception ex) {
             try {
         
                 utx.rollback();
             } catch (Exception e){}
+            PostController.addErrorMessage("Comment could not be created.", ex);
         }
-        addMessage("Comment was successfully created.");
         
         //return to post_detail page
         
@@ -86,6 +86,7 @@ public class CommentController {
             try {
                 utx.rollback();
             } catch (Exception e){}
+            PostController.addErrorMessage("Comment could not be updated.", ex);
         }
         return "comment_list";
     }
@@ -102,6 +103,7 @@ public class CommentController {
             try {
                 utx.rollback();
             } catch (Exception e){}
+            PostController.addErrorMessage("Comment could not be deleted.", ex);
         }
         return "comment_list";
     }
@@ -137,7 +139,7 @@ public class CommentController {
     // Convenience method to add a message to the request, to be shown to the user.
     public static void addMessage(String msg) {
         FacesMessage facesMsg =
-            new FacesMessage (FacesMessage.SEVERITY_ERROR, msg,  msg);  
+            new FacesMessage (FacesMessage.SEVERITY_INFO, msg,  msg);  
         FacesContext fc = FacesContext.getCurrentInstance(); 
         fc.addMessage(null, facesMsg);
     }

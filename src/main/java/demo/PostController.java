@@ -33,13 +33,14 @@ public class PostController {
             utx.begin();
             em.persist(post);
             utx.commit();
+            addMessage("Post was successfully created.");
         } catch (Exception ex) {
             try {
                 
                 utx.rollback();
             } catch (Exception e){}
+            addErrorMessage("Post could not be created.", ex);
         }
-        addMessage("Post was successfully created.");
         return "post_list";
     }
 
@@ -66,6 +67,7 @@ public class PostController {
             try {
                 utx.rollback();
             } catch (Exception e){}
+            addErrorMessage("Post could not be updated.", ex);
         }
         return "post_list";
     }
@@ -83,6 +85,7 @@ public class PostController {
                 
                 utx.rollback();
             } catch (Exception e){}
+            addErrorMessage("Post could not be deleted.", ex);
         }
         return "post_list";
     }
@@ -118,9 +121,15 @@ public class PostController {
     // Convenience method to add a message to the request, to be shown to the user.
     public static void addMessage(String msg) {
         FacesMessage facesMsg =
-            new FacesMessage (FacesMessage.SEVERITY_ERROR, msg,  msg);  
+            new FacesMessage (FacesMessage.SEVERITY_INFO, msg,  msg);  
         FacesContext fc = FacesContext.getCurrentInstance(); 
         fc.addMessage(null, facesMsg);
+    }
+
+    // Shows a failed action as an error, with its cause as the detail.
+    public static void addErrorMessage(String msg, Exception ex) {
+        FacesContext.getCurrentInstance().addMessage(null,
+            new FacesMessage(FacesMessage.SEVERITY_ERROR, msg, ex.getLocalizedMessage()));
     }
 
     public Post findPost(Integer id) {

@@ -17,6 +17,8 @@ import org.junit.Test;
 
 public class BlogTest {
 
+    // longer than a column holds, so storing it fails
+    private static final String LONG = new String(new char[300]).replace('\0', 'x');
     private static Container container;
     private static String url;
     private final WebClient web = new WebClient();
@@ -70,6 +72,7 @@ public class BlogTest {
     public void createsPost() throws Exception {
         String list = newPost("Fresh post").asNormalizedText();
         assertTrue(list.contains("Post was successfully created.") && list.contains("Fresh post"));
+        assertTrue(newPost(LONG).asNormalizedText().contains("Post could not be created."));
     }
 
     @Test
@@ -84,6 +87,8 @@ public class BlogTest {
         String list = fill(click(newPost("Before"), "Before", "Edit"), "title", "After").asNormalizedText();
         assertTrue(list.contains("Post was successfully updated.") && list.contains("After"));
         assertFalse(list.contains("Before"));
+        list = fill(click(web.getPage(url), "After", "Edit"), "title", LONG).asNormalizedText();
+        assertTrue(list.contains("Post could not be updated.") && !list.contains("successfully"));
     }
 
     @Test
@@ -98,9 +103,11 @@ public class BlogTest {
     @Test
     public void addsComments() throws Exception {
         HtmlPage detail = addComment(click(newPost("Commented"), "Commented", "Show"), "First comment");
-        String text = addComment(detail, "Second comment").asNormalizedText();
+        detail = addComment(detail, "Second comment");
+        String text = detail.asNormalizedText();
         assertTrue(text.contains("Comment was successfully created."));
         assertTrue(text.contains("Commented text") && text.contains("First comment") && text.contains("Second comment"));
+        assertTrue(addComment(detail, LONG).asNormalizedText().contains("Comment could not be created."));
     }
 
     @Test
@@ -126,6 +133,8 @@ public class BlogTest {
         HtmlPage list = fill(edit, "text", "Moved");
         assertTrue(list.asNormalizedText().contains("Comment was successfully updated."));
         assertTrue(list.getFirstByXPath("//tr[td='Moved' and td='Away']") != null);
+        String failed = fill(click(list, "Moved", "Edit"), "text", LONG).asNormalizedText();
+        assertTrue(failed.contains("Comment could not be updated.") && !failed.contains("successfully"));
     }
 
     @Test
