@@ -43,10 +43,9 @@ public class CommentController {
             utx.begin();
             em.persist(comment);
             utx.commit();
-            List<Comment> comment_list = post.getComment();
-            comment_list.add(comment);
+            post.getComment().add(comment);
             utx.begin();
-            post = (Post) em.merge(post);
+            post = em.merge(post);
             post_ctlr.setPost(post);
             utx.commit();
             addMessage("Comment was successfully created.");
@@ -79,7 +78,7 @@ public class CommentController {
     public String edit() {
         try {
             utx.begin();
-            comment = (Comment) em.merge(comment);
+            comment = em.merge(comment);
             utx.commit();
             addMessage("Comment was successfully updated.");
         } catch (Exception ex) {
@@ -95,7 +94,7 @@ public class CommentController {
         try {
             utx.begin();
             Comment comment = getCommentFromRequestParam();
-            comment = (Comment) em.merge(comment);
+            comment = em.merge(comment);
             em.remove(comment);
             utx.commit();
             addMessage("Comment was successfully deleted.");
@@ -109,19 +108,16 @@ public class CommentController {
     }
     
     public Comment getCommentFromRequestParam() {
-        Comment comment;
         FacesContext fc = FacesContext.getCurrentInstance();
         ExternalContext ec = fc.getExternalContext();
         HttpServletRequest request = (HttpServletRequest)ec.getRequest();
         String param = request.getParameter("id");
         Integer id = new Integer(param);
-        comment = (Comment) em.find(Comment.class, id);
-        return comment;
+        return em.find(Comment.class, id);
     }
 
     public void setCommentFromRequestParam() {
-        Comment comment = getCommentFromRequestParam();
-        setComment(comment);
+        setComment(getCommentFromRequestParam());
     }
 
     public Collection getComments() {
@@ -145,7 +141,7 @@ public class CommentController {
     }
 
     public Comment findComment(Integer id) {
-        return (Comment) em.find(Comment.class, id);   
+        return em.find(Comment.class, id);   
     }
     
     public SelectItem[] getPostIds() {

@@ -60,7 +60,7 @@ public class PostController {
     public String edit() {
         try {
             utx.begin();
-            post = (Post) em.merge(post);
+            post = em.merge(post);
             utx.commit();
             addMessage("Post was successfully updated.");
         } catch (Exception ex) {
@@ -76,7 +76,7 @@ public class PostController {
         try {
             utx.begin();
             Post post = getPostFromRequestParam();
-            post = (Post) em.merge(post);
+            post = em.merge(post);
             em.remove(post);
             utx.commit();
             addMessage("Post was successfully deleted.");
@@ -91,19 +91,16 @@ public class PostController {
     }
 
     public Post getPostFromRequestParam() {
-        Post post;
         FacesContext fc = FacesContext.getCurrentInstance();
         ExternalContext ec = fc.getExternalContext();
         HttpServletRequest request = (HttpServletRequest)ec.getRequest();
         String param = request.getParameter("id");
         Integer id = new Integer(param);
-        post = (Post) em.find(Post.class, id);
-        return post;
+        return em.find(Post.class, id);
     }
 
     public void setPostFromRequestParam() {
-        Post post = getPostFromRequestParam();
-        setPost(post);
+        setPost(getPostFromRequestParam());
     }
 
     public Collection getPosts() {
@@ -133,7 +130,7 @@ public class PostController {
     }
 
     public Post findPost(Integer id) {
-        return (Post) em.find(Post.class, id);   
+        return em.find(Post.class, id);   
     }
     
 }
